@@ -1,10 +1,15 @@
 package com.zenneVik.saiyanWarriorsTenkaichi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDrawable;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -105,6 +112,16 @@ final class AppHost {
 
 	static String dialogMessage(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** The app showed an ad, started the emulator with game.iso and finished. */
+	static void assertGameHandedToTheEmulator(MainActivity activity) {
+		assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(Uri.fromFile(new File(app().getFilesDir(), "game.iso")), intent.getData());
+		assertEquals("org.ppsspp.ppsspp.PpssppActivity", intent.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	/** What the screen shows, in one line. */

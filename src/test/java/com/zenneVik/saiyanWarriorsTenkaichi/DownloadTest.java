@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,13 +90,6 @@ public class DownloadTest {
 		return images;
 	}
 
-	private static void assertGameHandedToTheEmulator(MainActivity activity) {
-		assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Uri.fromFile(new File(app().getFilesDir(), "game.iso")), intent.getData());
-		assertTrue(activity.isFinishing());
-	}
-
 	@Test
 	public void configFetchStoresTheEncryptedAddress() throws Exception {
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -155,7 +145,7 @@ public class DownloadTest {
 		assertEquals("100%", ((TextView) activity.findViewById(R.id.text_download)).getText().toString());
 		assertArrayEquals(IMAGE, Files.readAllBytes(new File(app().getFilesDir(), "game.iso").toPath()));
 		assertFalse(new File(app().getFilesDir(), "game.zip").exists());
-		assertGameHandedToTheEmulator(activity);
+		AppHost.assertGameHandedToTheEmulator(activity);
 	}
 
 	@Test
@@ -170,7 +160,7 @@ public class DownloadTest {
 
 		assertEquals(List.of(R.drawable.downloading, R.drawable.start), images);
 		assertArrayEquals(IMAGE, Files.readAllBytes(new File(app().getFilesDir(), "game.iso").toPath()));
-		assertGameHandedToTheEmulator(activity);
+		AppHost.assertGameHandedToTheEmulator(activity);
 	}
 
 	@Test

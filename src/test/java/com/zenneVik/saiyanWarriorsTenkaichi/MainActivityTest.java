@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,12 +82,7 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.start).performClick();
 
-		assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(Uri.fromFile(game), intent.getData());
-		assertEquals("org.ppsspp.ppsspp.PpssppActivity", intent.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		AppHost.assertGameHandedToTheEmulator(activity);
 	}
 
 	@Test
