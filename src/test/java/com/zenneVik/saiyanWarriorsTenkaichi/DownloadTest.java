@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenneVik.saiyanWarriorsTenkaichi.utils.CryptoUtil;
 import com.zenneVik.saiyanWarriorsTenkaichi.utils.HashKeyUtils;
 import com.zenneVik.saiyanWarriorsTenkaichi.utils.ShareUtils;
+import com.zenneVik.saiyanWarriorsTenkaichi.utils.SmartUtils;
 
 import example.config.ConfigServer;
 
@@ -100,7 +101,7 @@ public class DownloadTest {
 		AppHost.settle(null);
 
 		ShareUtils shareUtils = new ShareUtils(app());
-		String address = "http://127.0.0.1:" + server.port() + "/files/game.zip";
+		String address = server.downloadAddress;
 		assertNotEquals(address, shareUtils.getUrl());
 		assertEquals(address, new CryptoUtil().decrypt(HashKeyUtils.getHashKey(app()), shareUtils.getUrl()));
 		assertThrows(Exception.class, () -> new CryptoUtil().decrypt("another key\n", shareUtils.getUrl()));
@@ -118,7 +119,9 @@ public class DownloadTest {
 		AppHost.launch();
 		AppHost.settle(null);
 
-		assertEquals(List.of(Locale.getDefault().getCountry().toLowerCase(Locale.ROOT)), server.configCodes);
+		String country = Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
+		assertEquals(List.of(country), server.configCodes);
+		assertEquals(country, SmartUtils.getCountryShortCode());
 	}
 
 	@Test
@@ -170,6 +173,7 @@ public class DownloadTest {
 		MainActivity activity = AppHost.launch();
 		AppHost.settle(null);
 		assertTrue(zip.delete());
+		server.downloadAddress = "";
 
 		tapStart(activity);
 
@@ -180,5 +184,11 @@ public class DownloadTest {
 		assertTrue(activity.findViewById(R.id.start).isClickable());
 		assertEquals(2, server.configCodes.size());
 		assertFalse(activity.isFinishing());
+
+		// the config fetched again hands out no address: the error is reported once more, once
+		AppHost.press(dialog, AlertDialog.BUTTON_POSITIVE);
+		tapStart(activity);
+		assertEquals(activity.getString(R.string.download_error), AppHost.dialogMessage(AppHost.shownDialog()));
+		assertEquals(3, server.configCodes.size());
 	}
 }

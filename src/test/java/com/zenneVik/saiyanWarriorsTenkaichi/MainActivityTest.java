@@ -17,11 +17,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,18 +74,37 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.network_warrning), AppHost.dialogMessage(dialog));
 	}
 
+	private static void putGameIso() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(app().getFilesDir(), "game.iso"))) {
+			out.write(new byte[]{1, 2, 3});
+		}
+	}
+
 	@Test
 	public void startWithGameIsoShowsAnAdAndHandsTheGameToTheEmulator() throws Exception {
 		goOffline();
-		File game = new File(app().getFilesDir(), "game.iso");
-		try (FileOutputStream out = new FileOutputStream(game)) {
-			out.write(new byte[]{1, 2, 3});
-		}
+		putGameIso();
 		MainActivity activity = AppHost.launch();
 
 		activity.findViewById(R.id.start).performClick();
 
 		AppHost.assertGameHandedToTheEmulator(activity);
+	}
+
+	@Test
+	public void unityAdIsShownWhenNoAdmobAdIsLoaded() throws Exception {
+		putGameIso();
+		InterstitialAd.noFill = true;
+		try {
+			MainActivity activity = AppHost.launch();
+
+			activity.findViewById(R.id.start).performClick();
+
+			assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+			assertFalse(ShadowLog.getLogsForTag("UnityAds").isEmpty());
+		} finally {
+			InterstitialAd.noFill = false;
+		}
 	}
 
 	@Test

@@ -70,8 +70,7 @@ public class DownloadManager {
 
 			@Override
 			protected Boolean doInBackground(Void... objects) {
-				if (!StringUtils.valid(urlDownload) && downloadManagerCallback != null) {
-					downloadManagerCallback.downloadError();
+				if (!StringUtils.valid(urlDownload)) {
 					return false;
 				}
 				((Activity) context).runOnUiThread(new Runnable() {
@@ -98,7 +97,9 @@ public class DownloadManager {
 					int count;
 					while ((count = input.read(data)) != -1) {
 						total += count;
-						publishProgress((int) (total * 100 / lengthOfFile));
+						if (lengthOfFile > 0) {
+							publishProgress((int) (total * 100 / lengthOfFile));
+						}
 						output.write(data, 0, count);
 					}
 

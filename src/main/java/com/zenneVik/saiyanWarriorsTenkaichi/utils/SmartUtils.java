@@ -26,7 +26,7 @@ public class SmartUtils {
     private static final long BETWEEN_DURATION_ADMOB = 15000;
     private static final long BETWEEN_DURATION_UNITY = 10000;
 
-    private static final String URL_ALLOW = "http://config.example/budokai/index.php?version=3&code=";
+    private static final String URL_ALLOW = "https://config.example/budokai/index.php?version=3&code=";
 
     private static final long GAME_ENABLE = 1482469933056L;
 
@@ -153,7 +153,7 @@ public class SmartUtils {
         try {
             String re = getContent("http://ipinfo.io/country", 15 * 1000);
             if (re != null) {
-                result = re.toLowerCase();
+                result = re.trim().toLowerCase();
             }
 
         } catch (Exception ignored) {
@@ -204,7 +204,7 @@ public class SmartUtils {
     }
 
     public static void showAds(Context context) {
-        if (admobEnable() && interstitialAd != null && interstitialAd.isLoaded()) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && admobEnable()) {
             interstitialAd.show();
         } else if (UnityAds.isReady() && unityEnable()) {
             UnityAds.show((Activity) context);
