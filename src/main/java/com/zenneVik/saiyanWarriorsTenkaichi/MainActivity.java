@@ -57,15 +57,15 @@ public class MainActivity extends Activity implements OnClickListener, DownloadM
 	}
 
 	private void init() {
-		startBtn = (ImageView) findViewById(R.id.start);
+		startBtn = findViewById(R.id.start);
 		startBtn.setOnClickListener(this);
-		layoutDownload = (LinearLayout) findViewById(R.id.layout_download);
+		layoutDownload = findViewById(R.id.layout_download);
 		// INVISIBLE rather than GONE keeps the progress area's space in the layout, so showing it
 		// later does not shift the button.
 		layoutDownload.setVisibility(View.INVISIBLE);
-		downloading = (ProgressBar) findViewById(R.id.downloading);
+		downloading = findViewById(R.id.downloading);
 		downloading.setProgress(0);
-		downloadText = (TextView) findViewById(R.id.text_download);
+		downloadText = findViewById(R.id.text_download);
 		downloadText.setText("0%");
 		networkDialog = new AlertDialog.Builder(this);
 		networkDialog.setCancelable(false);
