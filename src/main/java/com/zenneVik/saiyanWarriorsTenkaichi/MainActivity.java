@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements OnClickListener, DownloadM
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		File folder = getFilesDir();
 		try {
-			startActivity(new Intent("android.intent.action.VIEW", Uri.fromFile(new File(folder, "game.iso")), this, Class.forName("org.ppsspp.ppsspp.PpssppActivity")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder, "game.iso")), this, Class.forName("org.ppsspp.ppsspp.PpssppActivity")));
 			finish();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -96,8 +96,8 @@ public class SmartUtils {
             int status = connection.getResponseCode();
 
             switch (status) {
-                case 200:
-                case 201:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
                     BufferedReader br = new BufferedReader(
                             new InputStreamReader(
                                     connection.getInputStream()));
