@@ -26,7 +26,7 @@ import java.io.File;
 /**
  * Starts the app in its host, Robolectric, and prints what the screen shows (see README):
  * mvn -q test -Dtest=AppLauncher [-Dgame=/path/to/game.zip]
- * With a game file it also serves it from the config server stand-in and plays the app's job
+ * With a game file it also serves it from the config server stand-in and goes through the app
  * as a user would: tap Start, allow storage, wait for the download and the emulator.
  */
 @RunWith(RobolectricTestRunner.class)
