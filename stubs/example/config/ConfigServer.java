@@ -2,7 +2,7 @@
  * Stand-in for the outside servers that the app talks to (they can't be had here): the config
  * server, the download host and the IP-to-country service, in small servers on 127.0.0.1.
  * The config server and download host speak HTTPS with a certificate for config.example and
- * 127.0.0.1 that keytool makes for the run; the country service speaks plain HTTP. A run points
+ * 127.0.0.1 that keytool makes once for the run; the country service speaks plain HTTP. A run points
  * the JVM's http and https proxies at them and trusts that certificate (proxyThisJvm), so the
  * app's fixed addresses reach them unchanged; the download address is the server's own, which
  * needs no proxy.
@@ -106,8 +106,14 @@ public final class ConfigServer implements Closeable {
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
+    /** Made once per run: every server of the run uses the same certificate. */
+    private static SSLContext sharedTls;
+
     /** A key and certificate for config.example and 127.0.0.1, made by the JDK's keytool. */
-    private static SSLContext tlsContext() throws IOException, GeneralSecurityException, InterruptedException {
+    private static synchronized SSLContext tlsContext() throws IOException, GeneralSecurityException, InterruptedException {
+        if (sharedTls != null) {
+            return sharedTls;
+        }
         File store = File.createTempFile("config-server", ".p12");
         store.deleteOnExit();
         store.delete();
@@ -128,6 +134,7 @@ public final class ConfigServer implements Closeable {
         trustManagers.init(keys);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        sharedTls = context;
         return context;
     }
 
